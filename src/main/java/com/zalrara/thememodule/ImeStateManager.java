@@ -76,7 +76,8 @@ public class ImeStateManager {
             setDefaultKeyboardInfos();
         }
 
-        // Filtering replaces keyboardInfos on every call, so each call narrows the list further.
+        // Filtering replaces keyboardInfos on every call; the filter keeps its own result whole, so
+        // repeated calls see the same list.
         filterKeyboards(context);
 
         if(keyboardInfos == null || keyboardInfos.isEmpty()){
@@ -234,9 +235,9 @@ public class ImeStateManager {
                             stringBuilder.append(",");
                         }
                     }
-                    // The KIKA name is excluded here because it is already a default entry and
-                    // would be appended twice.
-                    if(!ImeVersionConfig.KIKA_PKG_NAME.equals(inputMethodInfo.getPackageName()) && isPreloadPkg(inputMethodInfo.getPackageName())){
+                    // The KIKA name is a default entry only in EMOJI builds; there it is excluded
+                    // here because it would be appended twice.
+                    if(!(ThemeBuildConfig.isEMOJI() && ImeVersionConfig.KIKA_PKG_NAME.equals(inputMethodInfo.getPackageName())) && isPreloadPkg(inputMethodInfo.getPackageName())){
                         stringBuilder.append(inputMethodInfo.getPackageName());
                         stringBuilder.append(",");
                     }

@@ -191,6 +191,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // singleTask keeps this activity: the latest open is the intent Activate forwards.
+        setIntent(intent);
         track("user_open_homepage");
         if (null != intent) {
             String openType = intent.getStringExtra("openType");

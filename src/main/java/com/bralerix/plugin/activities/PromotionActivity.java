@@ -21,7 +21,6 @@ import com.common.promotion.PromotionUtils;
 import com.common.track.Tracker;
 import com.emoji.ikeyboard.theme.galaxy.R;
 import com.nordara.theme.LockConfig;
-import com.orm.dsl.NotNull;
 import com.bralerix.plugin.event.PromotionEvent;
 import com.bralerix.plugin.fragment.LockScreenPromotionFragment;
 import com.bralerix.plugin.fragment.PromotionWallpaperFragment;
@@ -142,13 +141,13 @@ public class PromotionActivity extends AppCompatActivity
 
     }
 
-    protected void setPromotionImg(@NotNull int imgId) {
+    protected void setPromotionImg(int imgId) {
         if (mPromotionBtnImg != null) {
             mPromotionBtnImg.setImageResource(imgId);
         }
     }
 
-    protected void setPromotionTxt(@NotNull int txtId) {
+    protected void setPromotionTxt(int txtId) {
         if (mPromotionBtnTxt != null) {
             mPromotionBtnTxt.setText(getString(txtId));
         }

@@ -24,6 +24,7 @@ import com.zalrara.thememodule.ImeStateManager;
 import com.zalrara.thememodule.state.EmojiReadyState;
 import com.zalrara.thememodule.state.EmptyState;
 import com.zalrara.thememodule.state.InactiveState;
+import com.zalrara.thememodule.state.KeyboardActiveState;
 import com.zalrara.thememodule.state.LowVersionState;
 import com.zalrara.thememodule.state.NotInstalledState;
 import com.zalrara.thememodule.state.SoundReadyState;
@@ -233,6 +234,10 @@ public class MainThemeFragment extends Fragment {
             public void onActiveClicked() {
                 final State state = ImeStateManager.getInstance().getState(getContext());
                 if (state != null) {
+                    // The extras of a SmartCross open of the home screen go on to the keyboard.
+                    if (state instanceof KeyboardActiveState) {
+                        ((KeyboardActiveState) state).setIntent(getActivity().getIntent());
+                    }
                     state.action(getContext());
                     afterAction(state);
                     Tracker.onEvent(getContext(), "active_click");

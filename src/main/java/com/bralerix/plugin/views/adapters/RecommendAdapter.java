@@ -212,12 +212,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             activeButton.setOnClickListener(this);
             moreButton.setOnClickListener(this);
             locker.setOnClickListener(this);
-            // Returning true uses up every touch event, and each one calls onHiLockerClicked, so
-            // one tap can fire it several times and the click listener is never reached.
+            // Returning true uses up every touch event, so the click listener is never reached;
+            // only the lift of the finger calls onHiLockerClicked, once a tap.
             locker.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (actionListener != null) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && actionListener != null) {
                         actionListener.onHiLockerClicked();
                     }
                     return true;
@@ -229,7 +229,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.hilocker:
-                case R.id.locker:
+                case R.id.locker_more:
                     if (actionListener != null) {
                         actionListener.onHiLockerClicked();
                     }

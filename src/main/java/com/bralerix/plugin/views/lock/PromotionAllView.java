@@ -231,22 +231,13 @@ public class PromotionAllView extends BaseView implements View.OnClickListener {
 
         try {
             Bitmap original = BitmapFactory.decodeResource(getResources(), wallpaperRes);
-            // Scaled to the wallpaper manager's desired minimum size, but the bitmap passed to
-            // setBitmap below is the unscaled original.
-            Bitmap temp = Bitmap.createScaledBitmap(original, wpMgr.getDesiredMinimumWidth(),
-                    wpMgr.getDesiredMinimumHeight(), false);
-
             wpMgr.suggestDesiredDimensions(wpMgr.getDesiredMinimumWidth(), wpMgr.getDesiredMinimumHeight());
             wpMgr.setBitmap(original);
 
-            // Both bitmaps are recycled only after setBitmap returns. Recycling earlier would hand
-            // a recycled bitmap to the wallpaper manager.
+            // Recycled only after setBitmap returns. Recycling earlier would hand a recycled bitmap
+            // to the wallpaper manager.
             if (original != null && !original.isRecycled()) {
                 original.recycle();
-            }
-
-            if (!temp.isRecycled()) {
-                temp.recycle();
             }
 
             isSucc = true;

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.common.promotion.PromotionUtils;
 import com.emoji.ikeyboard.theme.galaxy.R;
-import com.orm.dsl.NotNull;
 import com.bralerix.plugin.views.utils.AnimatorUtils;
 
 /**
@@ -66,13 +65,13 @@ public class PromotionHilockerView extends BaseView implements View.OnClickListe
     /**
      * Takes a resource id. Does nothing if the view has not been found.
      */
-    protected void setPromotionImg(@NotNull int res) {
+    protected void setPromotionImg(int res) {
         if (mPromotionBtnImg != null) {
             mPromotionBtnImg.setImageResource(res);
         }
     }
 
-    protected void setPromotionTxt(@NotNull int res) {
+    protected void setPromotionTxt(int res) {
         if (mPromotionBtnTxt != null) {
             mPromotionBtnTxt.setText(getContext().getString(res));
         }
