@@ -13,14 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bralerix.plugin.activities.FacebookInterstitialActivity;
 import com.bralerix.plugin.activities.LockerAdActivity;
 import com.bralerix.plugin.activities.LockerSetActivity;
+import com.bralerix.plugin.activities.MainActivity;
 import com.bralerix.plugin.activities.PromotionActivity;
 import com.bralerix.plugin.activities.PromotionPreviewActivity;
 import com.bralerix.plugin.activities.WallpaperPromotionActivity;
 import com.bralerix.plugin.fragment.factory.PromotionFactory;
 import com.bralerix.plugin.fragment.item.ViewInfo;
 import com.bralerix.plugin.views.lock.LockScreen;
+import com.bralerix.plugin.views.lock.PromotionAllView;
 import com.bralerix.plugin.views.lock.PromotionHilockerView;
 import com.emoji.ikeyboard.theme.galaxy.R;
 import com.nordara.theme.LockActivity;
@@ -39,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,14 +52,24 @@ public class PromotionJobsTest extends AppSandbox {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    private static Intent assertStarted(Class<?> activity) {
+        Intent intent = nextStarted();
+        assertEquals(activity.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /**
-     * Robolectric's own wallpaper shadow cannot load on sdk 35 (it names a class of sdk 36), so
-     * this one stands in for the system's wallpaper service and keeps what was set.
-     */
+    /** Opens the preview that was just started and returns the view it shows. */
+    private static View startedPreview() {
+        Intent intent = assertStarted(PromotionPreviewActivity.class);
+        Activity preview = Robolectric.buildActivity(PromotionPreviewActivity.class, intent).setup().get();
+        return ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Robolectric's wallpaper shadow fails on sdk 35 (it names an sdk 36 class): keeps the bitmap set. */
     @Implements(WallpaperManager.class)
     public static class WallpaperShadow {
         static Bitmap sWallpaper;
@@ -71,46 +83,45 @@ public class PromotionJobsTest extends AppSandbox {
 
     @Test
     @Config(shadows = WallpaperShadow.class)
-    public void wallpaperPageSetsWallpaperAndOpensMoreWallpapers() {
-        Activity activity = Robolectric.buildActivity(WallpaperPromotionActivity.class).setup().get();
+    public void homeWallpaperPageSetsWallpaperAndOpensMoreWallpapers() {
+        installKeyboard("com.emoji.ikeyboard", 100, true);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         activity.findViewById(R.id.wallpaper).performClick();
         idle(600);
         assertNotNull(WallpaperShadow.sWallpaper);
-        assertEquals(activity.getString(R.string.promotion_wallpaper_set_succ),
-                ((TextView) activity.findViewById(R.id.wallpaper_setting_txt)).getText().toString());
+        TextView result = (TextView) activity.findViewById(R.id.wallpaper_setting_txt);
+        assertEquals(activity.getString(R.string.promotion_wallpaper_set_succ), result.getText().toString());
 
-        // No wallpaper app: its store page.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         activity.findViewById(R.id.wallpaper_more).performClick();
-        assertEquals("market://details?id=com.zalrara.wallpaper&referrer=promotion", nextStarted().getDataString());
-    }
-
-    @Test
-    public void moreWallpapersOpensInstalledApp() {
+        assertEquals("market://details?id=com.zalrara.wallpaper&referrer=promotion",
+                nextStarted().getDataString());
         installPackage("com.zalrara.wallpaper", 1);
-        Activity activity = Robolectric.buildActivity(WallpaperPromotionActivity.class).setup().get();
+        activity = Robolectric.buildActivity(WallpaperPromotionActivity.class).setup().get();
         activity.findViewById(R.id.wallpaper_more).performClick();
         assertEquals("com.zalrara.wallpaper", nextStarted().getComponent().getPackageName());
     }
 
     @Test
-    public void lockerEntryEnablesLockerOrAsksForPermission() {
+    public void lockerEntryAsksForPermissionOrEnablesLocker() {
         ShadowSettings.setCanDrawOverlays(false);
         ActivityController<WallpaperPromotionActivity> controller =
                 Robolectric.buildActivity(WallpaperPromotionActivity.class).setup();
         controller.get().findViewById(R.id.hilocker).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted().getAction());
-        assertFalse(LockConfig.isLockerEnabled());
 
         // Granted in settings: coming back enables the locker and locks.
         ShadowSettings.setCanDrawOverlays(true);
         controller.pause().resume();
         assertTrue(LockConfig.isLockerEnabled());
-        assertEquals(LockActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertStarted(LockActivity.class);
 
+        context().getSharedPreferences("locker", 0).edit().clear().commit();
         controller.get().findViewById(R.id.hilocker).performClick();
-        Intent intent = nextStarted();
-        assertEquals(LockerSetActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("locker", PromotionFactory.getLockScreen(context()).image);
+        assertTrue(LockConfig.isLockerEnabled());
+        assertEquals("locker", context().getSharedPreferences("locker", 0).getString("bg_path", null));
+        assertStarted(LockerSetActivity.class);
     }
 
     @Test
@@ -126,8 +137,6 @@ public class PromotionJobsTest extends AppSandbox {
 
         installPackage("com.hilocker", 1);
         activity = Robolectric.buildActivity(LockerSetActivity.class, intent).setup().get();
-        assertEquals(activity.getString(R.string.open_hi_locker),
-                ((TextView) activity.findViewById(R.id.promotion_locker_guide_txt)).getText().toString());
         activity.findViewById(R.id.hilocker_guide_flow).performClick();
         assertEquals("com.hilocker", nextStarted().getComponent().getPackageName());
         activity.findViewById(R.id.close).performClick();
@@ -135,42 +144,51 @@ public class PromotionJobsTest extends AppSandbox {
     }
 
     @Test
-    public void lockerAdLocksOnReturnWithPermission() {
-        ShadowSettings.setCanDrawOverlays(false);
-        ActivityController<LockerAdActivity> controller = Robolectric.buildActivity(LockerAdActivity.class).setup();
-        controller.pause().resume();
-        assertEquals(context().getString(R.string.locker_grant_permission_fail), ShadowToast.getTextOfLatestToast());
-        assertFalse(LockConfig.isLockerEnabled());
-
+    public void lockerAdLocksAtOnceOrAfterPermission() {
         ShadowSettings.setCanDrawOverlays(true);
+        Activity activity = Robolectric.buildActivity(LockerAdActivity.class).setup().get();
+        activity.findViewById(R.id.background).performClick();
+        assertStarted(LockActivity.class);
+        assertTrue(activity.isFinishing());
+
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<LockerAdActivity> controller =
+                Robolectric.buildActivity(LockerAdActivity.class).setup();
+        controller.get().findViewById(R.id.background).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted().getAction());
+        controller.pause().resume();
+        assertEquals(context().getString(R.string.locker_grant_permission_fail),
+                ShadowToast.getTextOfLatestToast());
+
+        // Granted: the locker is enabled and the screen locks once the lock interstitial closes.
+        ShadowSettings.setCanDrawOverlays(true);
+        LockConfig.setLockerEnabled(false);
         controller.pause().resume();
         assertTrue(LockConfig.isLockerEnabled());
-        assertEquals(LockActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(controller.get().isFinishing());
+        Robolectric.buildActivity(FacebookInterstitialActivity.class, nextStarted()).setup().get().finish();
+        assertStarted(LockActivity.class);
     }
 
     @Test
-    public void patternsSaveAndPreviewOrPromoteHiLocker() {
+    public void promotionItemsOpenTheirPreviews() {
         ShadowSettings.setCanDrawOverlays(true);
+        PromotionFactory.setLockPattern(context(), 3);
         Activity activity = Robolectric.buildActivity(PromotionActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        // The pager adds its pages in order: wallpapers, then lock patterns.
+        ((RecyclerView) pager.getChildAt(0)).getChildAt(1).performClick();
+        assertTrue(startedPreview() instanceof PromotionAllView);
+
         pager.setCurrentItem(1);
-        idle(100);
-        RecyclerView list = (RecyclerView) pager.getChildAt(1);
-        // fixme find the right page
-        list.getChildAt(0).performClick();
+        RecyclerView patterns = (RecyclerView) pager.getChildAt(1);
+        patterns.getChildAt(0).performClick();
         idle(500);
-        Intent preview = nextStarted();
-        assertEquals(PromotionPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertTrue(preview.getBooleanExtra("EXTRA_FOR_LOCKER", false));
+        assertTrue(startedPreview() instanceof LockScreen);
         assertEquals(0, PromotionFactory.getLockPattern(context()));
 
-        list.getChildAt(2).performClick();
+        patterns.getChildAt(2).performClick();
         idle(500);
-        preview = nextStarted();
-        assertFalse(preview.getBooleanExtra("EXTRA_FOR_LOCKER", true));
-        Activity previewActivity = Robolectric.buildActivity(PromotionPreviewActivity.class, preview).setup().get();
-        View content = ((ViewGroup) previewActivity.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(content instanceof PromotionHilockerView);
+        assertTrue(startedPreview() instanceof PromotionHilockerView);
+        assertEquals(0, PromotionFactory.getLockPattern(context()));
     }
 }

@@ -1,6 +1,7 @@
 package com.bralerix.plugin;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -46,7 +47,7 @@ public class Start extends AppSandbox {
             Activity activity = launch(intent);
             // An activity that hands over to another one (no keyboard: the install screen) is followed.
             for (int i = 0; i < 3 && activity.isFinishing(); i++) {
-                Intent next = shadowOf(context().getApplicationContext()).getNextStartedActivity();
+                Intent next = shadowOf((Application) context()).getNextStartedActivity();
                 if (next == null) {
                     break;
                 }

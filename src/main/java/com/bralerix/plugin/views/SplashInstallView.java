@@ -139,8 +139,8 @@ public class SplashInstallView extends RelativeLayout{
         lp.setMargins(getViewW(480), getViewH(96), 0, 0);
         lp.addRule(BELOW, R.id.description);
         mFinger.setLayoutParams(lp);
-        // The finger's start position is read at this point, so the animation starts from wherever
-        // the finger is during this first layout pass.
+        // The animation moves the finger by translation, so it starts from the place these new
+        // params give it, not from where the first layout pass left it.
         mFingerAnimator = getTranslationAnimation(mFinger, getViewH(8), 1000);
         mFingerAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -173,8 +173,8 @@ public class SplashInstallView extends RelativeLayout{
      * until cancelled.
      */
     public ValueAnimator getTranslationAnimation(View target, int move, int duration) {
-        PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat(View.X, target.getX(), target.getX() - move);
-        PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat(View.Y, target.getY(), target.getY() - move);
+        PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0, -move);
+        PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0, -move);
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(target, translationX, translationY);
         objectAnimator.setDuration(duration);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);

@@ -86,17 +86,16 @@ public class HomeJobsTest extends AppSandbox {
 
     @Test
     public void activateSendsMissingOrOldKeyboardToStore() {
-        MainActivity a = home(40);
+        MainActivity a = home(20);
+        click(a.findViewById(R.id.btn_active));
+        assertEquals("market://details?id=" + IME, next().getDataString());
+
         shadowOf(context().getPackageManager()).deletePackage(IME);
         click(a.findViewById(R.id.btn_active));
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.btn_get));
         assertEquals("market://details?id=" + IME + "&referrer=active", next().getDataString());
         assertFalse(dialog.isShowing());
-
-        installKeyboard(IME, 20, true);
-        click(a.findViewById(R.id.btn_active));
-        assertEquals("market://details?id=" + IME, next().getDataString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bralerix.plugin.AppSandbox;
@@ -12,6 +13,7 @@ import com.emoji.ikeyboard.theme.galaxy.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,19 +36,23 @@ public class SplashJobsTest extends AppSandbox {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void installButtonOpensThePageOfTheNamedKeyboard() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String appName = splash.getString(R.string.app_name);
         assertEquals(appName, ((TextView) splash.findViewById(R.id.welcome)).getText().toString());
         TextView install = (TextView) splash.findViewById(R.id.install);
         assertEquals("Install", install.getText().toString());
+        // The finger's tip (its top-left corner) points at the install button.
+        View finger = splash.findViewById(R.id.finger);
+        assertTrue(finger.getX() > install.getLeft() && finger.getX() < install.getRight()
+                && finger.getY() > install.getTop() && finger.getY() < install.getBottom());
         // Still no keyboard: the screen stays.
         assertNull(nextStarted());
 
         // NotInstalledState names com.emoji.ikeyboard: its store page, referred by the splash.
         install.performClick();
-        String page = nextStarted().getDataString();
-        assertTrue(page, page.contains("com.emoji.ikeyboard") && page.contains("splash"));
+        assertEquals("market://details?id=com.emoji.ikeyboard&referrer=splash", nextStarted().getDataString());
 
         // The preload keyboard goes through the tracking link with this app's name.
         Fragment fragment = splash.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -120,12 +120,14 @@ public class AdManagerTest extends AppSandbox {
         assertEquals("[opened, closed]", mHeard.toString());
         assertNotSame(shown, AdManager.getInstance().getFbAd(Ins_active.ordinal()));
 
-        // A back press finishes twice over; the caller still hears one close.
+        // Back on a screen that is not its task's root finishes twice over (the base
+        // onBackPressed, then its own finish); the caller still hears one close.
         idle();
         mHeard.clear();
         assertTrue(AdManager.getInstance().showAd(Ins_active.ordinal(), mListener));
         screen = Robolectric.buildActivity(FacebookInterstitialActivity.class, started(FacebookInterstitialActivity.class)).setup().get();
-        screen.onBackPressed();
+        screen.finish();
+        screen.finish();
         assertEquals("[opened, closed]", mHeard.toString());
     }
 

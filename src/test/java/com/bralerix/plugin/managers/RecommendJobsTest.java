@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
@@ -53,19 +54,16 @@ public class RecommendJobsTest extends AppSandbox {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // a screen tall enough to show the header and every theme
     public void homeListsServerThemes_detailAndActionOpenStore_leavingReleases() throws Exception {
         pointAt(mServer.url());
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         final RecyclerView list = (RecyclerView) home.get().findViewById(R.id.rv_recommend);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getItemCount() == 4;
+                return list.findViewHolderForAdapterPosition(3) != null;
             }
         });
-        // Tall enough for every row to be bound.
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
         for (int i = 0; i < 3; i++) {
             final RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i + 1);
             assertEquals(NAMES[i], text(row.itemView, R.id.theme_title));

@@ -5,9 +5,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.bralerix.plugin.AppSandbox;
 import com.bralerix.plugin.activities.MainActivity;
+import com.emoji.ikeyboard.theme.galaxy.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,43 +31,36 @@ public class ActiveNotificationServiceTest extends AppSandbox {
         return shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    /** What the alarm does when it fires: starts the service with the scheduled intent. */
-    private ServiceController<ActiveNotificationService> fireReminder() {
-        Intent intent = shadowOf(alarms().peekNextScheduledAlarm().operation).getSavedIntent();
-        return Robolectric.buildService(ActiveNotificationService.class, intent).create().startCommand(0, 1);
-    }
-
     @Test
-    public void homeScreenSchedulesReminderThatOpensHome() {
+    public void homeScreenRemindsUntilActivate() {
         installKeyboard("com.emoji.ikeyboard", 100, true);
         long before = System.currentTimeMillis();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() >= before + AlarmManager.INTERVAL_HOUR);
         assertEquals(ActiveNotificationService.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-        ServiceController<ActiveNotificationService> service = fireReminder();
+        // The alarm going off starts the service with the scheduled intent.
+        ServiceController<ActiveNotificationService> service = Robolectric.buildService(
+                ActiveNotificationService.class, shadowOf(alarm.operation).getSavedIntent()).create().startCommand(0, 1);
         assertEquals(1, notifications().size());
         Notification notification = notifications().getAllNotifications().get(0);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-    }
 
-    @Test
-    public void appliedThemeCancelsReminderForGood() {
-        ActiveNotificationService.trySchedule();
-        fireReminder();
-        assertEquals(1, notifications().size());
-
-        ActiveNotificationService.cancel(true);
+        // Activate drops the pending reminder and the one shown.
+        home.findViewById(R.id.btn_active).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, alarms().getScheduledAlarms().size());
         assertEquals(0, notifications().size());
 
-        // Later home-screen openings schedule nothing more.
-        ActiveNotificationService.trySchedule();
+        // Once activated, opening the home screen schedules nothing and a late start posts nothing.
+        Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(0, alarms().getScheduledAlarms().size());
+        Robolectric.buildService(ActiveNotificationService.class).create().startCommand(0, 1);
+        assertEquals(0, notifications().size());
     }
 }
