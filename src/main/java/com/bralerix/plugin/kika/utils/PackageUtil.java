@@ -9,8 +9,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.smartcross.app.LOG;
-
 public class PackageUtil {
     /** Referrer of the promotion links, so the store counts installs coming from this app. */
     private static final String PROMOTION_REFERRER = "promotion";
@@ -25,17 +23,10 @@ public class PackageUtil {
     }
 
     /**
-     * Opens a store or web URL. NEW_TASK because callers pass the base or application context.
+     * Opens a store or web URL in whatever app views it.
      */
     public static void gotoGP(Context context, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // No store app takes market:// links; the tap is lost rather than the app.
-            LOG.e(e);
-        }
+        GooglePlay.openBrowser(context, url);
     }
 
     public static String getPromotionUrl(String pkgName) {
