@@ -71,6 +71,8 @@ public class HomeJobsTest extends AppSandbox {
         Button active = (Button) a.findViewById(R.id.btn_active);
         assertEquals("Activate", active.getText().toString());
         assertTrue(a.findViewById(R.id.locker_more).isShown());
+        // The header's banner has loaded: its ad tag shows.
+        assertEquals(View.VISIBLE, a.findViewById(R.id.icon_ad).getVisibility());
 
         click(a.findViewById(R.id.btn_more_theme));
         assertEquals(IME, next().getComponent().getPackageName());
