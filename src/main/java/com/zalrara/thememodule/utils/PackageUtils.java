@@ -60,7 +60,7 @@ public class PackageUtils {
     public static String getUnEnabledImePkgName(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         Set<String> enabled = new HashSet<>();
-        for (InputMethodInfo info : imm.getEnabledInputMethodList()) {
+        for (InputMethodInfo info : getIMEList(context)) {
             enabled.add(info.getId());
         }
         for (InputMethodInfo info : imm.getInputMethodList()) {

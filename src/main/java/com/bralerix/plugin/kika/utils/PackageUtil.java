@@ -3,23 +3,19 @@ package com.bralerix.plugin.kika.utils;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+
+import com.common.promotion.PromotionUtils;
 
 public class PackageUtil {
     /** Referrer of the promotion links, so the store counts installs coming from this app. */
     private static final String PROMOTION_REFERRER = "promotion";
 
     public static boolean isPackageInstalled(Context context, String pkgName) {
-        try {
-            context.getPackageManager().getPackageInfo(pkgName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return PromotionUtils.isPackageInstalled(context, pkgName);
     }
 
     /**
