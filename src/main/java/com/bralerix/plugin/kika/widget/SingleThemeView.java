@@ -3,6 +3,8 @@ package com.bralerix.plugin.kika.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -64,7 +66,8 @@ public class SingleThemeView extends LinearLayout {
                 if (bitmap == null) {
                     return;
                 }
-                post(new Runnable() {
+                // Not View.post: from another thread it is only safe once the view is attached.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (TextUtils.equals(url, mImageUrl)) {
