@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,14 +68,14 @@ public class PromotionJobsTest extends AppSandbox {
         return ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** Robolectric's wallpaper shadow fails on sdk 35 (it names an sdk 36 class): keeps the bitmap set. */
+    /** Robolectric's wallpaper shadow fails on sdk 35 (it names an sdk 36 class): keeps which drawable was set. */
     @Implements(WallpaperManager.class)
     public static class WallpaperShadow {
-        static Bitmap sWallpaper;
+        static int sWallpaperRes;
 
         @Implementation
         protected int setBitmap(Bitmap bitmap, Rect visibleCrop, boolean allowBackup, int which) {
-            sWallpaper = bitmap;
+            sWallpaperRes = shadowOf(bitmap).getCreatedFromResId();
             return 1;
         }
     }
@@ -89,7 +88,7 @@ public class PromotionJobsTest extends AppSandbox {
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         activity.findViewById(R.id.wallpaper).performClick();
         idle(600);
-        assertNotNull(WallpaperShadow.sWallpaper);
+        assertEquals(R.drawable.locker, WallpaperShadow.sWallpaperRes);
         TextView result = (TextView) activity.findViewById(R.id.wallpaper_setting_txt);
         assertEquals(activity.getString(R.string.promotion_wallpaper_set_succ), result.getText().toString());
 
@@ -101,6 +100,14 @@ public class PromotionJobsTest extends AppSandbox {
         activity = Robolectric.buildActivity(WallpaperPromotionActivity.class).setup().get();
         activity.findViewById(R.id.wallpaper_more).performClick();
         assertEquals("com.zalrara.wallpaper", nextStarted().getComponent().getPackageName());
+
+        // A wallpaper's preview sets the wallpaper it shows: here the third, wallpaper_2.
+        activity = Robolectric.buildActivity(PromotionActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((RecyclerView) ((ViewPager) activity.findViewById(R.id.view_pager)).getChildAt(0)).getChildAt(2).performClick();
+        startedPreview().findViewById(R.id.wallpaper).performClick();
+        idle(600);
+        assertEquals(R.drawable.wallpaper_2, WallpaperShadow.sWallpaperRes);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.bralerix.plugin.activities.LockerSetActivity;
 import com.bralerix.plugin.event.PromotionEvent;
 import com.bralerix.plugin.fragment.factory.PromotionFactory;
 import com.bralerix.plugin.kika.utils.PackageUtil;
+import com.bralerix.plugin.utils.ResUtils;
 import com.smartcross.app.LOG;
 
 /**
@@ -191,7 +192,7 @@ public class PromotionAllView extends BaseView implements View.OnClickListener {
         mWallpaperOverlay.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (setWallpaper(getContext(), R.drawable.locker)) {
+                if (setWallpaper(getContext(), ResUtils.getResDrawableId(getContext(), getViewInfo().image))) {
                     showWallpaperSettResult(true);
                 } else {
                     showWallpaperSettResult(false);
