@@ -33,6 +33,7 @@ public class RemoteLockService extends Service {
                     LockConfig.setLockerEnabled(true);
                     return;
                 }
+                lastCheck = canDrawOverlays;
             }
             query(100);
         }

@@ -91,7 +91,10 @@ public class LockJobsTest extends AppSandbox {
     @Test
     public void remoteEnableWithoutPermissionAsksAndEnablesOnceGranted() throws Exception {
         Robolectric.buildService(LockService.class).create();
+        // Enabled when the service starts, disabled later: the request still ends in enabling.
+        LockConfig.setLockerEnabled(true);
         IBinder binder = bindRemote();
+        call(binder, "DISABLE_LOCK");
         assertEquals(290, call(binder, "ENABLE_LOCK").getInt("resultCode"));
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app()).getNextStartedActivity().getAction());
         assertFalse(callback(binder, "QUERY_LOCK_PERMISSION").getBoolean("callbackResult"));

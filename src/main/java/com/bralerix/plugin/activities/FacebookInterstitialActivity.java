@@ -3,9 +3,9 @@
  * passes an index in the "facebook" extra. onCreate uses it to fetch the NativeAd from AdManager
  * and the tracking Ad from AdManager.mAdMap. Only for a loaded ad does it fill the views
  * (inflateView), scale their margins (reLayout) and listen for clicks. onResume closes the screen
- * when no loaded ad was found, and finish tells the Ad's listener the ad closed. Subclasses change
- * the layout, the scaling and which views are clickable through getLayoutRes, getHeight and
- * registerAd.
+ * when no loaded ad was found, and the first finish tells the Ad's listener the ad closed.
+ * Subclasses change the layout, the scaling and which views are clickable through getLayoutRes,
+ * getHeight and registerAd.
  */
 package com.bralerix.plugin.activities;
 
@@ -52,6 +52,7 @@ public class FacebookInterstitialActivity extends Activity {
 
     private ImageView mCancelView;
     private Ad mAd;
+    private boolean mClosed;
 
     //Facebook Native Ad views:
     protected MediaView mNativeAdMediaView;
@@ -165,10 +166,11 @@ public class FacebookInterstitialActivity extends Activity {
 
     @Override
     public void finish() {
-        // onAdClosed fires after super.finish on every finish call, whichever path led there:
-        // click, cancel, back or the onResume check.
+        // onAdClosed fires after super.finish on the first finish call only, whichever path led
+        // there: click, cancel, back (whose base handling finishes as well) or the onResume check.
         super.finish();
-        if (mAd != null && mAd.getAdListener() != null) {
+        if (!mClosed && mAd != null && mAd.getAdListener() != null) {
+            mClosed = true;
             mAd.getAdListener().onAdClosed();
         }
     }

@@ -161,15 +161,8 @@ public class AdManager {
             return false;
         }
         ad.setAdListener(new SimpleAdListener() {
-            private boolean mClosed;
-
             @Override
             public void onAdClosed() {
-                // The interstitial may finish twice (back press); the caller hears one close.
-                if (mClosed) {
-                    return;
-                }
-                mClosed = true;
                 // A shown fill is used up: the next show needs a new one.
                 request(ad);
                 listener.onAdClosed();

@@ -120,13 +120,13 @@ public class AdManagerTest extends AppSandbox {
         assertEquals("[opened, closed]", mHeard.toString());
         assertNotSame(shown, AdManager.getInstance().getFbAd(Ins_active.ordinal()));
 
-        // Back on a screen that is not its task's root finishes twice over (the base
-        // onBackPressed, then its own finish); the caller still hears one close.
+        // Back finishes through the base onBackPressed (on a device by finish, which Robolectric's
+        // base skips), then its own finish: one close.
         idle();
         mHeard.clear();
         assertTrue(AdManager.getInstance().showAd(Ins_active.ordinal(), mListener));
         screen = Robolectric.buildActivity(FacebookInterstitialActivity.class, started(FacebookInterstitialActivity.class)).setup().get();
-        screen.finish();
+        screen.onBackPressed();
         screen.finish();
         assertEquals("[opened, closed]", mHeard.toString());
     }
