@@ -98,13 +98,16 @@ public class LockerSetActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Launches another app by package name; an empty name does nothing.
+     * Launches another app by package name; an empty name, or an app with no launcher entry (gone
+     * since this screen opened), does nothing.
      */
     private void startActivity(String packgae) {
         if (!TextUtils.isEmpty(packgae)) {
             Intent intent = getPackageManager()
                     .getLaunchIntentForPackage(packgae);
-            startActivity(intent);
+            if (intent != null) {
+                startActivity(intent);
+            }
         }
     }
 

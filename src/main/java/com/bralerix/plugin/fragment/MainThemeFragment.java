@@ -129,8 +129,10 @@ public class MainThemeFragment extends Fragment {
 
         if (mBroadcastReceiver != null) {
             // Unregistered in onDetach, not onDestroyView, matching the field surviving view
-            // recreation; registerReceiver skips when the field is already set.
+            // recreation; registerReceiver skips when the field is already set, so it is cleared
+            // for a fragment that is added again.
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
         }
     }
 

@@ -61,10 +61,15 @@ public class SplashInstallView extends RelativeLayout{
         wm.getDefaultDisplay().getMetrics(mDm);
     }
 
-    public void setOnInstallListener(OnClickListener l) {
+    public void setOnInstallListener(final OnClickListener l) {
         if (l != null && mInstall != null) {
-            mInstall.setOnClickListener(l);
-            Tracker.onEvent(getContext(), "splash_install_click");
+            mInstall.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Tracker.onEvent(getContext(), "splash_install_click");
+                    l.onClick(v);
+                }
+            });
         }
     }
 

@@ -85,4 +85,16 @@ public class SplashInstallView2 extends LinearLayout{
             mSlideAnimator.start();
         }
     }
+
+    /**
+     * Cancels the endless slide once the bar leaves its window (its dialog closed); otherwise it
+     * keeps running and keeps the view alive.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mSlideAnimator != null) {
+            mSlideAnimator.cancel();
+        }
+    }
 }

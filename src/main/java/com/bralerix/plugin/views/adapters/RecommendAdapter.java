@@ -136,7 +136,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Call from the host's teardown to release the banner and stop the ripple view. Only the last
-     * header built is kept here.
+     * header built is kept here; building another releases the one before.
      */
     public void onDestroy() {
         if (adView != null) {
@@ -175,8 +175,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             View locker = view.findViewById(R.id.hilocker);
 
             final ImageView preview = (ImageView) view.findViewById(R.id.keyboard_show);
-            // Stored on the adapter, so a newly created header replaces the reference that
-            // onDestroy releases.
+            // Stored on the adapter, so a newly created header first releases the banner and
+            // ripple of the one it replaces.
+            onDestroy();
             mRippleSlideView = (RippleSlideView) view.findViewById(R.id.locker_more);
 
             activeButton.setText(R.string.activate_theme);
