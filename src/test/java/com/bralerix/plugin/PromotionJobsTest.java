@@ -20,8 +20,11 @@ import com.bralerix.plugin.activities.MainActivity;
 import com.bralerix.plugin.activities.PromotionActivity;
 import com.bralerix.plugin.activities.PromotionPreviewActivity;
 import com.bralerix.plugin.activities.WallpaperPromotionActivity;
+import com.bralerix.plugin.ad.AdConstants;
 import com.bralerix.plugin.fragment.factory.PromotionFactory;
 import com.bralerix.plugin.fragment.item.ViewInfo;
+import com.bralerix.plugin.managers.AdManager;
+import com.bralerix.plugin.managers.App;
 import com.bralerix.plugin.views.lock.LockScreen;
 import com.bralerix.plugin.views.lock.PromotionAllView;
 import com.bralerix.plugin.views.lock.PromotionHilockerView;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +178,12 @@ public class PromotionJobsTest extends AppSandbox {
         assertTrue(LockConfig.isLockerEnabled());
         Robolectric.buildActivity(FacebookInterstitialActivity.class, nextStarted()).setup().get().finish();
         assertStarted(LockActivity.class);
+
+        // Granted with no lock ad loaded: it locks at once, and no later lock ad locks again.
+        AdManager.mAdMap.remove(AdConstants.AdUnit.Ins_lock.ordinal());
+        Robolectric.buildActivity(LockerAdActivity.class).setup().pause().resume();
+        assertStarted(LockActivity.class);
+        assertFalse(App.waitAdForLock);
     }
 
     @Test

@@ -3,8 +3,8 @@
  * overlay-permission settings screen. Closing or backing out of the view ends the activity. The
  * first onResume after creation is skipped. Any later resume checks the draw-over-apps permission.
  * If granted, it flags App.waitAdForLock, enables the locker and tries the lock-screen
- * interstitial, locking directly when show returns false. Otherwise it shows a toast and stays
- * open.
+ * interstitial, locking directly (and clearing the flag) when show returns false. Otherwise it
+ * shows a toast and stays open.
  */
 package com.bralerix.plugin.activities;
 
@@ -57,6 +57,7 @@ public class LockerAdActivity extends Activity {
                 App.waitAdForLock = true;
                 LockConfig.setLockerEnabled(true);
                 if (!LockScreenInterstitial.instance.show()) {
+                    App.waitAdForLock = false;
                     LockConfig.locker.lock();
                 }
                 finish();
