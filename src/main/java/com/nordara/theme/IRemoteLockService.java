@@ -29,12 +29,12 @@ public interface IRemoteLockService extends IInterface {
                     reply.writeString("com.nordara.theme.IRemoteLockService");
                     return true;
                 }
-                case 1: {
+                case FIRST_CALL_TRANSACTION: {
                     data.enforceInterface("com.nordara.theme.IRemoteLockService");
-                    String _arg0_sender = data.readString();
-                    String _result = this.call(_arg0_sender);
+                    String sender = data.readString();
+                    String result = this.call(sender);
                     reply.writeNoException();
-                    reply.writeString(_result);
+                    reply.writeString(result);
                     return true;
                 }
                 default: {

@@ -26,7 +26,7 @@ public class LockActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         if (!DeviceUtil.isMiui(this)) {
@@ -45,18 +45,17 @@ public class LockActivity extends Activity {
             winParam.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             winParam.format = PixelFormat.TRANSLUCENT;
             winParam.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 winParam.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 if (DeviceUtil.hasVirtualButtons(this))
                     winParam.height = PhoneUtil.getDisplayHeight(this);
-            } else if (!DeviceUtil.isMiui(this) && Build.VERSION.SDK_INT >= 16) {
+            } else if (!DeviceUtil.isMiui(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 winParam.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 winParam.systemUiVisibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
                 if (DeviceUtil.hasVirtualButtons(this)) {
-                    int h = -1;
-                    winParam.height = h;
+                    winParam.height = WindowManager.LayoutParams.MATCH_PARENT;
                 }
             } else {
                 winParam.height = PhoneUtil.getDisplayHeight(this) - PhoneUtil.getStatusBarHeight(this);
@@ -94,7 +93,7 @@ public class LockActivity extends Activity {
             if (!DeviceUtil.isMiui(this))
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }

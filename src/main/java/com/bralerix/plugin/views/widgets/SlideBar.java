@@ -2,6 +2,7 @@ package com.bralerix.plugin.views.widgets;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -40,7 +41,7 @@ public class SlideBar extends View {
     public SlideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTrackPaint.setColor(0x66FFFFFF);
-        mHandlePaint.setColor(0xFFFFFFFF);
+        mHandlePaint.setColor(Color.WHITE);
         mFlingVelocity = FLING_DP_PER_SECOND * getResources().getDisplayMetrics().density;
     }
 
