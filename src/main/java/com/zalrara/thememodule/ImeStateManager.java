@@ -56,11 +56,11 @@ public class ImeStateManager {
         if (this.keyboardInfos != null && keyboardInfos.size() >= 2) {
             Collections.sort(this.keyboardInfos, new Comparator<KeyboardInfo>() {
                 @Override
-                public int compare(KeyboardInfo keyboardInfo, KeyboardInfo t1) {
+                public int compare(KeyboardInfo lhs, KeyboardInfo rhs) {
                     // Descending by priority, so index 0 is the preferred keyboard; equal
                     // priorities keep their order because Collections.sort is stable.
-                    if (keyboardInfo.priority > t1.priority) return -1;
-                    else if (keyboardInfo.priority < t1.priority) return 1;
+                    if (lhs.priority > rhs.priority) return -1;
+                    else if (lhs.priority < rhs.priority) return 1;
                     return 0;
                 }
             });

@@ -101,10 +101,10 @@ public class LockerSetActivity extends AppCompatActivity implements View.OnClick
      * Launches another app by package name; an empty name, or an app with no launcher entry (gone
      * since this screen opened), does nothing.
      */
-    private void startActivity(String packgae) {
-        if (!TextUtils.isEmpty(packgae)) {
+    private void startActivity(String packageName) {
+        if (!TextUtils.isEmpty(packageName)) {
             Intent intent = getPackageManager()
-                    .getLaunchIntentForPackage(packgae);
+                    .getLaunchIntentForPackage(packageName);
             if (intent != null) {
                 startActivity(intent);
             }

@@ -31,7 +31,7 @@ public class LockscreenRecyclerViewAdapter
      * size measured then.
      */
     private int mRVHeight;
-    private int mRVWeight;
+    private int mRVWidth;
 
     public LockscreenRecyclerViewAdapter(List<ViewInfo> items,
                                          LockScreenPromotionFragment.OnLockScreenPreviewInteractionListener listener) {
@@ -47,7 +47,7 @@ public class LockscreenRecyclerViewAdapter
         // Measured size is zero if the parent has not been measured yet, which gives zero or
         // negative cells below.
         mRVHeight = parent.getMeasuredHeight();
-        mRVWeight = parent.getMeasuredWidth();
+        mRVWidth = parent.getMeasuredWidth();
 
         return new ViewHolder(view);
     }
@@ -86,33 +86,33 @@ public class LockscreenRecyclerViewAdapter
         // Half the parent minus this cell's margins; a 1080 by 1600 parent with 8 px margins all
         // round gives 524 by 784.
         int height = mRVHeight / 2 - lp.topMargin - lp.bottomMargin;
-        int weight = mRVWeight / 2 - lp.leftMargin - lp.rightMargin;
+        int width = mRVWidth / 2 - lp.leftMargin - lp.rightMargin;
         lp.height = height;
-        lp.width = weight;
+        lp.width = width;
         holder.mView.setLayoutParams(lp);
 
-        PromotionPreviewViewSmall mLockScreenView =
+        PromotionPreviewViewSmall lockScreenView =
                 (PromotionPreviewViewSmall) LockViewFactory.inflate(holder.mView.getContext(), LockViewFactory.ViewType.PROMOTION_PREVIEW, holder.mItem);
         // Holders are recycled, so the old preview must be removed before adding the new one.
         holder.mView.removeAllViews();
-        holder.mView.addView(mLockScreenView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        holder.mView.addView(lockScreenView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Without that package only the first item is selectable and the others show locked.
         if (!PromotionUtils.isPackageInstalled(holder.mView.getContext(), "com.hilocker")) {
             if (position == 0) {
-                mLockScreenView.addBtnSelect();
-                mLockScreenView.unLock();
+                lockScreenView.addBtnSelect();
+                lockScreenView.unLock();
             } else {
-                mLockScreenView.setLock();
-                mLockScreenView.unSelect();
+                lockScreenView.setLock();
+                lockScreenView.unSelect();
             }
         } else {
             // With it installed, only the saved position is marked; other items keep the preview's
             // default state.
             int savePosition = PromotionFactory.getLockPattern(holder.mView.getContext());
             if (savePosition == position) {
-                mLockScreenView.addBtnSelect();
-                mLockScreenView.unLock();
+                lockScreenView.addBtnSelect();
+                lockScreenView.unLock();
             }
         }
     }

@@ -129,7 +129,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             @Override
-            public void onAdStartLoad(boolean z) {
+            public void onAdStartLoad(boolean cached) {
             }
         });
     }
@@ -157,9 +157,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         void onHiLockerClicked();
 
-        void onThemeClicked(List<Item> mItems, int pos);
+        void onThemeClicked(List<Item> items, int pos);
 
-        void onThemeActionClicked(List<Item> mItems, int pos);
+        void onThemeActionClicked(List<Item> items, int pos);
 
         void onActiveClicked();
     }
