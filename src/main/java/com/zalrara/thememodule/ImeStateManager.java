@@ -188,7 +188,6 @@ public class ImeStateManager {
      */
     private void filterKeyboards(Context context){
         Log.e("ImeStateManager", "filterKeyboards  "+!filtered);
-        Log.e("ImeStateManager", "filterKeyboards  "+!filtered);
         KeyboardSupportHelper supportHelper = new KeyboardSupportHelper(keyboardInfos);
         keyboardInfos = supportHelper.filter(context);
         Log.e("ImeStateManager", "filterKeyboards  "+ keyboardInfos.size());

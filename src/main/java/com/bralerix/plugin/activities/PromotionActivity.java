@@ -274,9 +274,7 @@ public class PromotionActivity extends AppCompatActivity
             Fragment fragment = null;
             switch (position) {
                 case 0:
-                    // Value passed to the wallpaper fragment's factory.
-                    int line = 6;
-                    fragment = PromotionWallpaperFragment.newInstance(line);
+                    fragment = PromotionWallpaperFragment.newInstance(6);
                     break;
                 case 1:
                     // Positions other than 0 and 1 return null; getCount keeps them out of range.

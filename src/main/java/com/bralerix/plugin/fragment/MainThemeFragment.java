@@ -173,12 +173,12 @@ public class MainThemeFragment extends Fragment {
             }
         });
         mRecommendAdapter.setActionListener(mActionListener);
-        ResultData resultData = DataCenter.getInstance().getRecommendData();
+        ResultData<ResourceList> resultData = DataCenter.getInstance().getRecommendData();
         if (resultData != null) {
             // Cached data is applied only when the list is non-empty, so an empty cache leaves the
             // adapter as built.
-            if (((ResourceList) resultData.data).resourceList != null && ((ResourceList) resultData.data).resourceList.size() > 0) {
-                mRecommendAdapter.setData(((ResourceList) resultData.data).resourceList);
+            if (resultData.data.resourceList != null && resultData.data.resourceList.size() > 0) {
+                mRecommendAdapter.setData(resultData.data.resourceList);
                 mRecommendAdapter.notifyDataSetChanged();
             }
         }
@@ -196,7 +196,7 @@ public class MainThemeFragment extends Fragment {
                         if (mRecommendAdapter != null) {
                             // Assumes the broadcast comes only after recommend data is stored; a
                             // null result would throw here.
-                            mRecommendAdapter.setData(((ResourceList) DataCenter.getInstance().getRecommendData().data).resourceList);
+                            mRecommendAdapter.setData(DataCenter.getInstance().getRecommendData().data.resourceList);
                             mRecommendAdapter.notifyDataSetChanged();
                         }
                     }
@@ -254,23 +254,18 @@ public class MainThemeFragment extends Fragment {
                 if (state != null) {
                     Tracker.onEvent(getContext(), "more_click");
                     if (state instanceof ThemeReadyState) {
-                        ThemeReadyState themeReadyState = (ThemeReadyState) state;
-                        themeReadyState.startKeyboard(getContext());
+                        ((ThemeReadyState) state).startKeyboard(getContext());
                     } else if (state instanceof InactiveState) {
-                        InactiveState inactiveState = (InactiveState) state;
-                        inactiveState.startKeyboard(getContext());
+                        ((InactiveState) state).startKeyboard(getContext());
                     } else if (state instanceof NotInstalledState) {
                         Tracker.onEvent(getContext(), "NOT_INSTALL_DIALOG_SHOW");
                         showNotInstallDialog("more", state.getImePkgName());
                     } else if (state instanceof EmojiReadyState) {
-                        EmojiReadyState emojiReadyState = (EmojiReadyState) state;
-                        emojiReadyState.startKeyboard(getContext());
+                        ((EmojiReadyState) state).startKeyboard(getContext());
                     } else if (state instanceof SoundReadyState) {
-                        SoundReadyState soundReadyState = (SoundReadyState) state;
-                        soundReadyState.startKeyboard(getContext());
+                        ((SoundReadyState) state).startKeyboard(getContext());
                     } else if (state instanceof StickerReadyState) {
-                        StickerReadyState stickerReadyState = (StickerReadyState) state;
-                        stickerReadyState.startKeyboard(getContext());
+                        ((StickerReadyState) state).startKeyboard(getContext());
                     } else if (state instanceof LowVersionState) {
                         PackageUtil.gotoGooglePlay(getContext(), state.getImePkgName(), "more");
                     }
@@ -325,16 +320,14 @@ public class MainThemeFragment extends Fragment {
             AdManager.getInstance().showAd(AdConstants.AdUnit.Ins_active.ordinal(), new SimpleAdListener() {
                 @Override
                 public void onAdClosed() {
-                    SoundReadyState soundReadyState = (SoundReadyState) state;
-                    soundReadyState.startKeyboard(getContext());
+                    ((SoundReadyState) state).startKeyboard(getContext());
                 }
             });
         } else if (state instanceof StickerReadyState) {
             AdManager.getInstance().showAd(AdConstants.AdUnit.Ins_active.ordinal(), new SimpleAdListener() {
                 @Override
                 public void onAdClosed() {
-                    StickerReadyState stickerReadyState = (StickerReadyState) state;
-                    stickerReadyState.startKeyboard(getContext());
+                    ((StickerReadyState) state).startKeyboard(getContext());
                 }
             });
         } else if (state instanceof ThemeReadyState) {
