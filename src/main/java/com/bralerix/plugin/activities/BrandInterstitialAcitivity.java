@@ -42,7 +42,7 @@ public class BrandInterstitialAcitivity extends FacebookInterstitialActivity {
             return;
         }
 
-        mSkip = (TextView) findViewById(R.id.nativeAdSkip);
+        mSkip = findViewById(R.id.nativeAdSkip);
         mSkip.setText("SKIP");
         // Back and skip presses only finish once this flag is set here; before onPostCreate they
         // do nothing.

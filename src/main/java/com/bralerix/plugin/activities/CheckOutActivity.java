@@ -41,7 +41,7 @@ public class CheckOutActivity extends AppCompatActivity {
             }
         });
 
-        mAdContainer = (FrameLayout) findViewById(com.google.android.gms.R.id.ad_container);
+        mAdContainer = findViewById(com.google.android.gms.R.id.ad_container);
 
         mWallpaperPromotion = findViewById(R.id.promotion_wallpaper);
         mWallpaperPromotion.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -138,7 +137,7 @@ public class FacebookInterstitialActivity extends Activity {
 
         // The cancel view may be absent from a layout, hence the null check; when present it
         // closes the screen even if no ad was shown.
-        mCancelView = (ImageView) findViewById(R.id.nativeAdCancel);
+        mCancelView = findViewById(R.id.nativeAdCancel);
         if (mCancelView != null) {
             mCancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -177,16 +176,16 @@ public class FacebookInterstitialActivity extends Activity {
 
     public void inflateView() {
         // rv is the container that receives the AdChoices icon.
-        ViewGroup rv = (ViewGroup) findViewById(R.id.ad_unit);
+        ViewGroup rv = findViewById(R.id.ad_unit);
 
-        mNativeAdMediaView = (MediaView) findViewById(R.id.nativeAdMedia);
-        mNativeAdIcon = (ImageView) findViewById(R.id.nativeAdIcon);
-        mNativeAdTitle = (TextView) findViewById(R.id.nativeAdTitle);
-        mNativeAdBody = (TextView) findViewById(R.id.nativeAdBody);
-        mNativeAdCallToAction = (Button) findViewById(R.id.nativeAdCallToAction);
+        mNativeAdMediaView = findViewById(R.id.nativeAdMedia);
+        mNativeAdIcon = findViewById(R.id.nativeAdIcon);
+        mNativeAdTitle = findViewById(R.id.nativeAdTitle);
+        mNativeAdBody = findViewById(R.id.nativeAdBody);
+        mNativeAdCallToAction = findViewById(R.id.nativeAdCallToAction);
 
-        mNativeAdBodyView = (LinearLayout) findViewById(R.id.nativeAdBodyView);
-        mNativeAdStarRating = (LinearLayout) findViewById(R.id.nativeAdStarRating);
+        mNativeAdBodyView = findViewById(R.id.nativeAdBodyView);
+        mNativeAdStarRating = findViewById(R.id.nativeAdStarRating);
 
         // Download and display the ad icon.
         NativeAd.downloadAndDisplayImage(mNativeAd.getAdIcon(), mNativeAdIcon);

@@ -44,10 +44,10 @@ public class LockerSetActivity extends AppCompatActivity implements View.OnClick
 
         setContentView(R.layout.activity_locker_set);
         findViewById(R.id.hilocker_guide_flow).setOnClickListener(this);
-        mClose = ((ImageView) findViewById(R.id.close));
+        mClose = findViewById(R.id.close);
         mClose.setOnClickListener(this);
-        mWallpaper = ((FrameLayout) findViewById(R.id.locker));
-        TextView txtGuide = ((TextView) findViewById(R.id.promotion_locker_guide_txt));
+        mWallpaper = findViewById(R.id.locker);
+        TextView txtGuide = findViewById(R.id.promotion_locker_guide_txt);
         LockScreen lockScreen =
                 (LockScreen) LockViewFactory.inflate(getBaseContext(), LockViewFactory.ViewType.LOCK_SCREEN, viewInfo);
         // Sliding the preview's bar closes this screen rather than unlocking anything.

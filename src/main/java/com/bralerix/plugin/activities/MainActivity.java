@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
 
         setContentView(mContentView);
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
 
 
         mMainFragmentAdapter = new MainFragmentAdapter(getSupportFragmentManager(), this);

@@ -64,8 +64,8 @@ public class PromotionActivity extends AppCompatActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_promotion);
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mBackground = (ImageView) findViewById(R.id.background);
+        mViewPager = findViewById(R.id.view_pager);
+        mBackground = findViewById(R.id.background);
         mBtnBack = findViewById(R.id.btn_back);
         mBtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,12 +84,12 @@ public class PromotionActivity extends AppCompatActivity
                 PromotionUtils.promotionApp(getBaseContext(), app, isHilocker, "PROMOTION_PAGE_LOCK");
             }
         });
-        mPromotionBtnImg = (ImageView) findViewById(R.id.promotion_btn_img);
-        mPromotionBtnTxt = (TextView) findViewById(R.id.promotion_btn_txt);
-        mTabIndicator = (LinearLayout) findViewById(R.id.tabs);
-        mTabOne = (ImageView) findViewById(R.id.tab_1);
-        mTabTwo = (ImageView) findViewById(R.id.tab_2);
-        mNext = (ImageView) findViewById(com.smartcross.app.R.id.next);
+        mPromotionBtnImg = findViewById(R.id.promotion_btn_img);
+        mPromotionBtnTxt = findViewById(R.id.promotion_btn_txt);
+        mTabIndicator = findViewById(R.id.tabs);
+        mTabOne = findViewById(R.id.tab_1);
+        mTabTwo = findViewById(R.id.tab_2);
+        mNext = findViewById(com.smartcross.app.R.id.next);
 
 
         mBackground.setImageResource(R.drawable.locker_blur);

@@ -83,8 +83,8 @@ public class MainThemeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_main_theme, container, false);
-        mRecommendRV = (RecyclerView) contentView.findViewById(R.id.rv_recommend);
-        mFloatLayout = (FrameLayout) contentView.findViewById(R.id.floating_ad_frame);
+        mRecommendRV = contentView.findViewById(R.id.rv_recommend);
+        mFloatLayout = contentView.findViewById(R.id.floating_ad_frame);
         // The receiver is registered before the adapter exists; onReceive checks for a null
         // adapter to cover that gap.
         registerReceiver();

@@ -38,8 +38,8 @@ public class SplashInstallView2 extends LinearLayout{
      */
     @Override
     protected void onFinishInflate() {
-        mInstall = (TextView) findViewById(R.id.install);
-        mLight = (ImageView) findViewById(com.smartcross.app.R.id.light);
+        mInstall = findViewById(R.id.install);
+        mLight = findViewById(com.smartcross.app.R.id.light);
     }
 
     /**

@@ -76,7 +76,7 @@ public class FloatBox {
         title.setPadding(padding, 0, 0, 0);
         box.addView(title);
 
-        FrameLayout frame = (FrameLayout) mActivity.findViewById(R.id.floating_ad_frame);
+        FrameLayout frame = mActivity.findViewById(R.id.floating_ad_frame);
         frame.addView(box, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         // The whole box is the click target; the ad service reports the tap as a click.

@@ -29,7 +29,7 @@ public class ThemeDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_theme_detail);
 
         final Item item = (Item) getIntent().getSerializableExtra(EXTRA_ITEM);
-        SingleThemeView themeView = (SingleThemeView) findViewById(R.id.detail_theme);
+        SingleThemeView themeView = findViewById(R.id.detail_theme);
         themeView.setImage(item.image);
         themeView.setTitle(item.name);
         themeView.setOnActionClickListener(new SingleThemeView.OnActionClickListener() {

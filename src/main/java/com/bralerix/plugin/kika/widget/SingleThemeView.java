@@ -40,8 +40,8 @@ public class SingleThemeView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_single_theme, this, true);
-        mImage = (ImageView) findViewById(R.id.theme_image);
-        mTitle = (TextView) findViewById(R.id.theme_title);
+        mImage = findViewById(R.id.theme_image);
+        mTitle = findViewById(R.id.theme_title);
         findViewById(R.id.button_action).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

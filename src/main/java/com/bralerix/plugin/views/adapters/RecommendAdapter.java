@@ -113,13 +113,13 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onAdLoaded() {
-                final ImageView preview = (ImageView) headerView.findViewById(R.id.keyboard_show);
+                final ImageView preview = headerView.findViewById(R.id.keyboard_show);
                 preview.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
             }
             @Override
             public void onAdLoadFailed() {
-                final ImageView preview = (ImageView) headerView.findViewById(R.id.keyboard_show);
+                final ImageView preview = headerView.findViewById(R.id.keyboard_show);
                 preview.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
             }
@@ -170,15 +170,15 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public HeaderViewHolder(View view) {
             super(view);
 
-            Button activeButton = (Button) view.findViewById(R.id.btn_active);
-            TextView moreButton = (TextView) view.findViewById(R.id.btn_more_theme);
+            Button activeButton = view.findViewById(R.id.btn_active);
+            TextView moreButton = view.findViewById(R.id.btn_more_theme);
             View locker = view.findViewById(R.id.hilocker);
 
-            final ImageView preview = (ImageView) view.findViewById(R.id.keyboard_show);
+            final ImageView preview = view.findViewById(R.id.keyboard_show);
             // Stored on the adapter, so a newly created header first releases the banner and
             // ripple of the one it replaces.
             onDestroy();
-            mRippleSlideView = (RippleSlideView) view.findViewById(R.id.locker_more);
+            mRippleSlideView = view.findViewById(R.id.locker_more);
 
             activeButton.setText(R.string.activate_theme);
             if (BuildConfig.EMOJI) {
@@ -254,7 +254,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            mRecommendIV = (SingleThemeView) view.findViewById(R.id.iv_recommend);
+            mRecommendIV = view.findViewById(R.id.iv_recommend);
             // Reads the margin from the layout, which must use LinearLayout params. Every holder
             // writes this same shared field, and setMargin uses it as the base margin.
             mMarginLeft = ((LinearLayout.LayoutParams) mRecommendIV.getLayoutParams()).leftMargin;

@@ -46,10 +46,10 @@ public class PromotionHilockerView extends BaseView implements View.OnClickListe
         mBtnBottom.setOnClickListener(this);
 
         mAnimationFinger = findViewById(R.id.promotion_pattern_finger);
-        mPromotionBtnImg = (ImageView) findViewById(R.id.promotion_btn_img);
-        mPromotionBtnTxt = (TextView) findViewById(R.id.promotion_btn_txt);
+        mPromotionBtnImg = findViewById(R.id.promotion_btn_img);
+        mPromotionBtnTxt = findViewById(R.id.promotion_btn_txt);
 
-        mBtnClose = (ImageView) findViewById(R.id.btn_close);
+        mBtnClose = findViewById(R.id.btn_close);
         mBtnClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
