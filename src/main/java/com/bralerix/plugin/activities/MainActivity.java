@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity {
 
     private int mLockPromotionCount = 0;
 
-    private final MyHandler myHandler = new MyHandler(this);
+    private final BackTimeResetHandler mBackTimeResetHandler = new BackTimeResetHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
         DataCenter.getInstance().releaseAll();
 
         // Drops the pending back-press reset so the handler does not outlive the activity.
-        myHandler.removeCallbacksAndMessages(null);
+        mBackTimeResetHandler.removeCallbacksAndMessages(null);
 
     }
 
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity {
                     startActivity(new Intent(this, LockerAdActivity.class));
                     // After 10 000 ms backTime returns to 0, so the next back press counts as a
                     // first one again.
-                    myHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+                    mBackTimeResetHandler.sendEmptyMessageDelayed(0, 10 * 1000);
                     AdManager.isShowAd = true;
                     mLockPromotionCount++;
                 } else {
@@ -362,10 +362,10 @@ public class MainActivity extends BaseActivity {
     /**
      * Static class with a weak reference so a delayed message keeps no dead activity alive.
      */
-    private static class MyHandler extends Handler {
+    private static class BackTimeResetHandler extends Handler {
         private WeakReference<MainActivity> mActivityWeakReference;
 
-        MyHandler(MainActivity activity) {
+        BackTimeResetHandler(MainActivity activity) {
             mActivityWeakReference = new WeakReference<>(activity);
         }
 

@@ -193,9 +193,9 @@ public class PromotionAllView extends BaseView implements View.OnClickListener {
             @Override
             public void run() {
                 if (setWallpaper(getContext(), ResUtils.getResDrawableId(getContext(), getViewInfo().image))) {
-                    showWallpaperSettResult(true);
+                    showWallpaperSetResult(true);
                 } else {
-                    showWallpaperSettResult(false);
+                    showWallpaperSetResult(false);
                 }
             }
         }, 500);
@@ -256,7 +256,7 @@ public class PromotionAllView extends BaseView implements View.OnClickListener {
             mWallpaperSettingProgress.setVisibility(View.VISIBLE);
             mWallpaperSettingTxt.setVisibility(View.VISIBLE);
             mWallpaperSettingTxt.setText(getResources().getString(R.string.wallpaper_setting));
-            // Taps on the overlay are ignored while work is running. showWallpaperSettResult turns
+            // Taps on the overlay are ignored while work is running. showWallpaperSetResult turns
             // tap-to-dismiss back on.
             mWallpaperOverlay.setOnClickListener(null);
         }
@@ -279,7 +279,7 @@ public class PromotionAllView extends BaseView implements View.OnClickListener {
         }
     }
 
-    private void showWallpaperSettResult(boolean isSucc) {
+    private void showWallpaperSetResult(boolean isSucc) {
         // Once a result is shown, a tap on the overlay hides it through onClick.
         mWallpaperOverlay.setOnClickListener(this);
         mWallpaperSettingProgress.setVisibility(View.GONE);
