@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SplashJobsTest extends AppSandbox {
+public class SplashTest extends AppSandbox {
 
     private Intent nextStarted() {
         shadowOf(Looper.getMainLooper()).idle();

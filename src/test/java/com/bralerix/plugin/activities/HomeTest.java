@@ -29,7 +29,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class HomeJobsTest extends AppSandbox {
+public class HomeTest extends AppSandbox {
     private static final String IME = "com.emoji.ikeyboard";
 
     private ActivityController<MainActivity> mController;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class RecommendJobsTest extends AppSandbox {
+public class RecommendTest extends AppSandbox {
     private static final String[] NAMES = {"Neon Night", "Ocean Blue", "Sunset Glow"};
     private RecommendServer mServer;
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LockJobsTest extends AppSandbox {
+public class LockTest extends AppSandbox {
 
     @Test
     public void screenOffOrPowerLocksOnlyWhenLockerEnabled() {

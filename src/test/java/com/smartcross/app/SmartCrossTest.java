@@ -15,7 +15,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SmartCrossJobTest extends AppSandbox {
+public class SmartCrossTest extends AppSandbox {
 
     @Test
     public void smartCrossOpenShowsEachAppOfTheMessage() {
